@@ -1,0 +1,34 @@
+package com.alrovik.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.alrovik.R;
+import com.alrovik.fragment.RewardsFragment;
+import com.alrovik.fragment.SettingsFragment;
+
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        BottomNavigationView bottomNavigation = findViewById(R.id.bottomNavigation);
+        bottomNavigation.setOnNavigationItemSelectedListener(item -> {
+            showFragment(item.getItemId() == R.id.navSettings
+                    ? SettingsFragment.getInstance() : RewardsFragment.getInstance());
+            return true;
+        });
+        if (savedInstanceState == null) {
+            showFragment(RewardsFragment.getInstance());
+        }
+    }
+
+    private void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+}

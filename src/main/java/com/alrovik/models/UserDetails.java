@@ -1,0 +1,7 @@
+package com.alrovik.models;
+
+public class UserDetails {
+    public String referral_code;
+    public int total_earn_point;
+    public String token;
+}
