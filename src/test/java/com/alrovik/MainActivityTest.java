@@ -101,6 +101,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void guestSeesTheRewardsLayoutDefaults() {
+        Activity activity = start(null);
+        assertEquals("Use code: -", text(activity, R.id.tvReferralCode));
+        assertEquals("Earn 100 points more to get 10% off", text(activity, R.id.tvRewardPointsInfo));
+        assertEquals(Intent.ACTION_CHOOSER, click(activity, R.id.fabShare).getAction());
+    }
+
+    @Test
     public void sharesTheReferralMessageOrSaysWhatsAppIsMissing() {
         shadowOf(myApp).grantPermissions(android.Manifest.permission.INTERNET);
         Activity activity = start(USER);

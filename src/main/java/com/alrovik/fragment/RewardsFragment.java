@@ -111,11 +111,13 @@ public class RewardsFragment extends BaseFragment {
     private void setListeners() {
 
         // Built once here and reused by the WhatsApp, generic share and Facebook actions, so the
-        // code shown in every share comes from the user read when the view was created. Reads
-        // loggedInUser without the null check updateViews uses.
-        message = "Signup with my referral code "+loggedInUser.referral_code+" on App." +
-                "\niOS: https://apps.apple.com/app/id0000000000" +
-                "\nAndroid: https://play.google.com/store/apps/details?id=com.example.referralapp";
+        // code shown in every share comes from the user read when the view was created. A guest
+        // has no code, so a guest's message stays null and the listeners are still set.
+        if(loggedInUser != null) {
+            message = "Signup with my referral code "+loggedInUser.referral_code+" on App." +
+                    "\niOS: https://apps.apple.com/app/id0000000000" +
+                    "\nAndroid: https://play.google.com/store/apps/details?id=com.example.referralapp";
+        }
 
         tvWebsite.setOnClickListener(v -> {
             Intent openWebsiteIntent = new Intent(Intent.ACTION_VIEW,
