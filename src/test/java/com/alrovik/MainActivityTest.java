@@ -203,4 +203,16 @@ public class MainActivityTest {
         TransportActivity notifications = (TransportActivity) open(click(openSettings(USER), R.id.llNotifications));
         assertFalse(notifications.getSupportActionBar().isShowing());
     }
+
+    @Test
+    public void feedbackResultShowsItsMessage() {
+        for (String message : new String[] {"Thanks", ""}) {
+            Activity activity = openSettings(USER);
+            activity.findViewById(R.id.llFeedback).performClick();
+            Intent feedback = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(feedback, Activity.RESULT_OK, new Intent().putExtra("message", message));
+            idle();
+            assertEquals(message, text(activity, com.google.android.material.R.id.snackbar_text));
+        }
+    }
 }
