@@ -54,13 +54,13 @@ public class SettingsFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Listeners come first, then updatViews; both rely on views that initViews has already
+        // Listeners come first, then updateViews; both rely on views that initViews has already
         // looked up.
         setListener();
-        updatViews();
+        updateViews();
     }
 
-    private void updatViews() {
+    private void updateViews() {
         // The logout row is hidden for guests; there is no else branch that shows it again.
         if (myApp.getMyPreferences().getLoggedInUserDetails() == null) {
             llLogout.setVisibility(View.GONE);
