@@ -130,17 +130,16 @@ public class RewardsFragment extends BaseFragment {
         });
 
         fabWhatsapp.setOnClickListener(v -> {
-            Intent txtIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent txtIntent = new Intent(Intent.ACTION_SEND);
             txtIntent.setType("text/plain");
             // Pinning the package limits the send to WhatsApp; when it is absent startActivity
             // throws ActivityNotFoundException, which the catch turns into a toast.
             txtIntent.setPackage("com.whatsapp");
-            String shareBody = message;
-            txtIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+            txtIntent.putExtra(Intent.EXTRA_TEXT, message);
 
             try {
                 startActivity(txtIntent);
-            } catch (android.content.ActivityNotFoundException ex) {
+            } catch (ActivityNotFoundException ex) {
                 ToastUtils.makeToast(getActivity(), "WhatsApp is not installed.");
             }
         });
