@@ -75,8 +75,6 @@ public class SettingsFragment extends BaseFragment {
     protected void initViews(View view) {
         super.initViews(view);
 
-        // tvUserName is not declared in this class, so it is expected to be a field inherited from
-        // BaseFragment.
         tvUserName = view.findViewById(R.id.tvUserName);
 
         TextView tvScreenTitle = view.findViewById(R.id.tvScreenTitle);
@@ -92,7 +90,7 @@ public class SettingsFragment extends BaseFragment {
         tvAppVersion = view.findViewById(R.id.tvAppVersion);
 
         tvHelpCount = view.findViewById(R.id.tvHelpCount);
-        tvAppVersion.setText(new StringBuilder().append("App Version ").append("7.3").toString());
+        tvAppVersion.setText("App Version 7.3");
     }
 
     private void updateChatCount(int count) {
@@ -172,8 +170,8 @@ public class SettingsFragment extends BaseFragment {
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.dialog_logout, null);
-        ((TextView) popupView.findViewById(R.id.tvCancel)).setOnClickListener(v -> alertDialog.dismiss());
-        ((TextView) popupView.findViewById(R.id.tvConfirm)).setOnClickListener(v -> {
+        popupView.findViewById(R.id.tvCancel).setOnClickListener(v -> alertDialog.dismiss());
+        popupView.findViewById(R.id.tvConfirm).setOnClickListener(v -> {
             alertDialog.dismiss();
             // The server cart is deleted before the logout, while the session that owns the cart
             // still exists.
